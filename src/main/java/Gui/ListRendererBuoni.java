@@ -8,8 +8,18 @@ import java.util.Calendar;
 
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
+import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
 
-public class ListRendererBuoni extends DefaultListCellRenderer {
+public class ListRendererBuoni extends DefaultListCellRenderer implements TableCellRenderer {
+
+    private final JList lista = new JList();
+
+    // the table's first column holds the Buono itself and is drawn as in a list
+    public Component getTableCellRendererComponent(JTable table, Object value,
+                boolean isSelected, boolean hasFocus, int row, int column){
+        return getListCellRendererComponent(lista, value, row, isSelected, hasFocus);
+    }
 
     @Override
     public Component getListCellRendererComponent(JList list, Object value,

@@ -315,6 +315,8 @@ public class Main extends JFrame {
     }
 
     private void ButtonEliminaActionPerformed(ActionEvent evt) {
+         if (jTable1.getSelectedRow()<0) return;
+         currentBuono = (Buono) jTable1.getValueAt(jTable1.getSelectedRow(), 0);
          System.out.println(currentBuono);
         if (currentBuono!=null){
         listaBuoni.remove(currentBuono);
@@ -440,6 +442,7 @@ public class Main extends JFrame {
     }
 
     private void ButtonElimina1ActionPerformed(ActionEvent evt) {
+        MenuItemSalvaActionPerformed(evt);
     }
 
 	public static void main(String[] args) {
@@ -497,6 +500,7 @@ public class Main extends JFrame {
         		" Imposta: "+Tools.double2euro(impostaTot));
         defaultTableModel.setDataVector(vt, colonne);
         jTable1.setModel(defaultTableModel);
+        jTable1.getColumnModel().getColumn(0).setCellRenderer(new ListRendererBuoni());
 
 	}
 }

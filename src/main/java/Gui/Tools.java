@@ -104,7 +104,7 @@ public class Tools
 		//CHiamo URL
 		URL url;
 		try {
-			url = new URL("https://open.bancopostaonline.poste.it/bpol/bfp/buoni_frut.do");
+			url = new URL(System.getProperty("gbp.url", "https://open.bancopostaonline.poste.it/bpol/bfp/buoni_frut.do"));
 		} catch (MalformedURLException e) {
 			System.out.println("URL MalFormattato");
 			return null;
