@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.Vector;
@@ -81,7 +82,7 @@ public class MainTest {
 
 	private Main avvia(Buono... buoni) throws Exception {
 		FILE.delete();
-		if (buoni.length > 0) Tools.save(FILE, new Vector<Buono>(java.util.Arrays.asList(buoni)));
+		if (buoni.length > 0) Tools.save(FILE, new Vector<Buono>(Arrays.asList(buoni)));
 		Main.main(new String[0]);
 		attendi(() -> {
 			for (Frame f : Frame.getFrames())
