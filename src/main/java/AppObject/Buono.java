@@ -64,6 +64,7 @@ public class Buono implements Serializable {
 			  		return "BUONO INDICIZZATO A SCADENZA";
 			  	case BuonoIndicizzatoInflazione:
 			  		return "BUONO INDICIZZATO ALL'INFLAZIONE";
+			  	case Buono18Mesi:
 			  	case Buono18MesI:
 			  		return "BUONO 18 MESI";
 			  	case BuonoDedicatoMinori:
@@ -97,6 +98,7 @@ public class Buono implements Serializable {
 	  		return "I";
 	  	case BuonoIndicizzatoInflazione:
 	  		return "X";
+	  	case Buono18Mesi:
 	  	case Buono18MesI:
 	  		return "l";
 	  	case BuonoDedicatoMinori:

@@ -33,7 +33,7 @@ public class ListRendererBuoni extends DefaultListCellRenderer implements TableC
         if(value instanceof Buono){
         Buono c = (Buono)value;
            // expired bonds are highlighted in red
-           if(c!=null && c.getDataScadenza().before(Calendar.getInstance())){
+           if(c!=null && c.getDataScadenza()!=null && c.getDataScadenza().before(Calendar.getInstance())){
         	    this.setBackground(new Color(0xff, 0x33, 0x33));
         	    this.setForeground(Color.white);
         	    return this;

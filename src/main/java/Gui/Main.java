@@ -344,7 +344,9 @@ public class Main extends JFrame {
 		            else b.setValoreAttuale(0);
 
 		        }
-				waitWindow.setVisible(false);
+				EventQueue.invokeLater(new Runnable () {
+					public void run(){ waitWindow.setVisible(false); }
+				});
 			}
 		});
 		th.start();
@@ -374,6 +376,7 @@ public class Main extends JFrame {
         final JDateChooser cal = new JDateChooser();
         cal.setCalendar(Calendar.getInstance());
         JOptionPane.showMessageDialog(this, cal);
+        if (cal.getCalendar() == null) return;
         final ArrayList<Double> res = new ArrayList<Double>();
 		Thread th = new Thread(new Runnable () {
 			public void run(){
@@ -394,7 +397,9 @@ public class Main extends JFrame {
 		        }
 		        res.add(sommatot);
 		        res.add(imptot);
-				waitWindow.setVisible(false);
+				EventQueue.invokeLater(new Runnable () {
+					public void run(){ waitWindow.setVisible(false); }
+				});
 			}
 		});
 		th.start();

@@ -185,6 +185,8 @@ public class MainTest {
 		ManageBuono m = dialogo(ManageBuono.class);
 		scrivi(m, "TextId", "N1");
 		scrivi(m, "TextValore", "2000");
+		final javax.swing.JComboBox tipo = campo(m, "ComboTipo");
+		SwingUtilities.invokeAndWait(() -> tipo.setSelectedItem(Buono.TipoBuono.Buono18Mesi));
 		final JDateChooser emissione = campo(m, "DateEmissione");
 		SwingUtilities.invokeAndWait(() -> emissione.setCalendar(new GregorianCalendar(2016, 2, 1)));
 		clicca(m, "ButtonSalva");
@@ -192,6 +194,7 @@ public class MainTest {
 		attendi(() -> tabella().getRowCount() == 1);
 		Buono b = lista().get(0);
 		assertEquals("N1", b.getId());
+		assertEquals("BUONO 18 MESI di 2000.0 a favore di ", b.toString());
 		assertEquals(2000, b.getValore(), 0);
 		double[] dv = calcolo(b, Calendar.getInstance());
 		assertTrue(dv[2] > 2000);
@@ -289,6 +292,11 @@ public class MainTest {
 		assertTrue(nuovo > 1000);
 		assertTrue(vecchio > nuovo);
 		assertEquals(calcolo(lista().get(0), Calendar.getInstance())[2], vecchio, 0);
+
+		// with nothing to compute the wait window must still close
+		lista().clear();
+		clicca(main, "MenuItemRefreshAll");
+		attendi(() -> tabella().getRowCount() == 0);
 	}
 
 	@Test
@@ -309,14 +317,19 @@ public class MainTest {
 		}
 		assertEquals("Totale: " + totale + "\nImposta: " + imposta, testo);
 		assertTrue(totale > oggi);
+
+		// with the date left empty nothing is computed and no wait window stays open
+		clicca(main, "MenuItemRiscoss");
+		final JDateChooser vuota = dialogo(JDateChooser.class);
+		SwingUtilities.invokeAndWait(() -> vuota.setCalendar(null));
+		messaggio();
+		SwingUtilities.invokeAndWait(() -> {});
+		for (Window w : Window.getWindows()) assertFalse(w instanceof WaitWindow && w.isShowing());
 	}
 
 	@Test
 	public void calcoloBuonoSenzaRispostaValida() throws Exception {
 		Buono b = buono("A", 1000, Buono.Valuta.Euro, 2010, 2030);
-		b.setTipoBuono(Buono.TipoBuono.Buono18Mesi);
-		assertArrayEquals(new double[3], calcolo(b, Calendar.getInstance()), 0);
-		b.setTipoBuono(Buono.TipoBuono.BuonoOrdinario);
 		assertArrayEquals(new double[3], calcolo(b, new GregorianCalendar(2005, 0, 1)), 0);
 
 		String url = System.getProperty("gbp.url");
@@ -352,14 +365,15 @@ public class MainTest {
 
 	@Test
 	public void buonoScadutoInRosso() throws Exception {
-		avvia(buono("S", 1000, Buono.Valuta.Euro, 2000, 2020), buono("V", 1000, Buono.Valuta.Euro, 2020, 2040));
+		avvia(buono("S", 1000, Buono.Valuta.Euro, 2000, 2020), buono("V", 1000, Buono.Valuta.Euro, 2020, 2040), new Buono());
 		final JTable t = tabella();
-		final Color[] sfondo = new Color[2];
+		final Color[] sfondo = new Color[3];
 		SwingUtilities.invokeAndWait(() -> {
-			for (int r = 0; r < 2; r++)
+			for (int r = 0; r < 3; r++)
 				sfondo[r] = t.prepareRenderer(t.getCellRenderer(r, 0), r, 0).getBackground();
 		});
 		assertEquals(new Color(0xff, 0x33, 0x33), sfondo[0]);
 		assertNotEquals(new Color(0xff, 0x33, 0x33), sfondo[1]);
+		assertNotEquals(new Color(0xff, 0x33, 0x33), sfondo[2]);
 	}
 }
