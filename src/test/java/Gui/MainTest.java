@@ -23,6 +23,7 @@ import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -185,7 +186,7 @@ public class MainTest {
 		ManageBuono m = dialogo(ManageBuono.class);
 		scrivi(m, "TextId", "N1");
 		scrivi(m, "TextValore", "2000");
-		final javax.swing.JComboBox tipo = campo(m, "ComboTipo");
+		final JComboBox tipo = campo(m, "ComboTipo");
 		SwingUtilities.invokeAndWait(() -> tipo.setSelectedItem(Buono.TipoBuono.Buono18Mesi));
 		final JDateChooser emissione = campo(m, "DateEmissione");
 		SwingUtilities.invokeAndWait(() -> emissione.setCalendar(new GregorianCalendar(2016, 2, 1)));
