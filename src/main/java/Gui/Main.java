@@ -54,7 +54,7 @@ public class Main extends JFrame {
 	 private JButton ButtonElimina;
      private JButton ButtonElimina1;
      private JButton ButtonNuovo;
-     private JButton ButtonSalva;
+     private JButton ButtonModifica;
      private JLabel LabelRiepilogo;
      private JMenuItem MenuItemEsci;
      private JMenuItem MenuItemInfo;
@@ -94,7 +94,7 @@ public class Main extends JFrame {
         jTable1 = new JTable();
         jToolBar1 = new JToolBar();
         ButtonNuovo = new JButton();
-        ButtonSalva = new JButton();
+        ButtonModifica = new JButton();
         ButtonElimina = new JButton();
         ButtonElimina1 = new JButton();
         jLabel12 = new JLabel();
@@ -145,17 +145,17 @@ public class Main extends JFrame {
         });
         jToolBar1.add(ButtonNuovo);
 
-        ButtonSalva.setFont(new Font("Tahoma", 0, 18));
-        ButtonSalva.setIcon(new ImageIcon(getClass().getResource("/res/edit.png")));
-        ButtonSalva.setText("Modifica");
-        ButtonSalva.setHorizontalAlignment(SwingConstants.LEFT);
-        ButtonSalva.setHorizontalTextPosition(SwingConstants.RIGHT);
-        ButtonSalva.addActionListener(new ActionListener() {
+        ButtonModifica.setFont(new Font("Tahoma", 0, 18));
+        ButtonModifica.setIcon(new ImageIcon(getClass().getResource("/res/edit.png")));
+        ButtonModifica.setText("Modifica");
+        ButtonModifica.setHorizontalAlignment(SwingConstants.LEFT);
+        ButtonModifica.setHorizontalTextPosition(SwingConstants.RIGHT);
+        ButtonModifica.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                ButtonSalvaActionPerformed(evt);
+                ButtonModificaActionPerformed(evt);
             }
         });
-        jToolBar1.add(ButtonSalva);
+        jToolBar1.add(ButtonModifica);
 
         ButtonElimina.setFont(new Font("Tahoma", 0, 18));
         ButtonElimina.setIcon(new ImageIcon(getClass().getResource("/res/delete.png")));
@@ -416,7 +416,7 @@ public class Main extends JFrame {
     private void jMenu2ActionPerformed(ActionEvent evt) {
     }
 
-    private void ButtonSalvaActionPerformed(ActionEvent evt) {
+    private void ButtonModificaActionPerformed(ActionEvent evt) {
    
          if (jTable1.getSelectedRow()<0) return;
     	 Object value = jTable1.getValueAt(jTable1.getSelectedRow(), 0);

@@ -209,7 +209,7 @@ public class MainTest {
 		final Buono a = lista().get(0);
 		final JTable t = tabella();
 		SwingUtilities.invokeAndWait(() -> t.setRowSelectionInterval(0, 0));
-		clicca(main, "ButtonSalva");
+		clicca(main, "ButtonModifica");
 		ManageBuono m = dialogo(ManageBuono.class);
 		scrivi(m, "TextValore", "1500");
 		clicca(m, "ButtonSalva");
