@@ -52,7 +52,7 @@ public class Main extends JFrame {
 	private static final String site = "http://gbp.example/";	
 	
 	 private JButton ButtonElimina;
-     private JButton ButtonElimina1;
+     private JButton ButtonSalva;
      private JButton ButtonNuovo;
      private JButton ButtonModifica;
      private JLabel LabelRiepilogo;
@@ -96,7 +96,7 @@ public class Main extends JFrame {
         ButtonNuovo = new JButton();
         ButtonModifica = new JButton();
         ButtonElimina = new JButton();
-        ButtonElimina1 = new JButton();
+        ButtonSalva = new JButton();
         jLabel12 = new JLabel();
         LabelRiepilogo = new JLabel();
         jMenuBar1 = new JMenuBar();
@@ -169,19 +169,19 @@ public class Main extends JFrame {
         });
         jToolBar1.add(ButtonElimina);
 
-        ButtonElimina1.setFont(new Font("Tahoma", 0, 18));
-        ButtonElimina1.setIcon(new ImageIcon(getClass().getResource("/res/save.png")));
-        ButtonElimina1.setText("Salva su File");
-        ButtonElimina1.setFocusable(false);
-        ButtonElimina1.setHorizontalAlignment(SwingConstants.RIGHT);
-        ButtonElimina1.setHorizontalTextPosition(SwingConstants.RIGHT);
-        ButtonElimina1.setVerticalAlignment(SwingConstants.BOTTOM);
-        ButtonElimina1.addActionListener(new ActionListener() {
+        ButtonSalva.setFont(new Font("Tahoma", 0, 18));
+        ButtonSalva.setIcon(new ImageIcon(getClass().getResource("/res/save.png")));
+        ButtonSalva.setText("Salva su File");
+        ButtonSalva.setFocusable(false);
+        ButtonSalva.setHorizontalAlignment(SwingConstants.RIGHT);
+        ButtonSalva.setHorizontalTextPosition(SwingConstants.RIGHT);
+        ButtonSalva.setVerticalAlignment(SwingConstants.BOTTOM);
+        ButtonSalva.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
-                ButtonElimina1ActionPerformed(evt);
+                ButtonSalvaActionPerformed(evt);
             }
         });
-        jToolBar1.add(ButtonElimina1);
+        jToolBar1.add(ButtonSalva);
 
         jLabel12.setForeground(new Color(0, 51, 255));
         jLabel12.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -446,7 +446,7 @@ public class Main extends JFrame {
         }
     }
 
-    private void ButtonElimina1ActionPerformed(ActionEvent evt) {
+    private void ButtonSalvaActionPerformed(ActionEvent evt) {
         MenuItemSalvaActionPerformed(evt);
     }
 

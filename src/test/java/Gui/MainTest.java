@@ -252,7 +252,7 @@ public class MainTest {
 
 		lista().remove(1);
 		FILE.delete();
-		clicca(main, "ButtonElimina1");
+		clicca(main, "ButtonSalva");
 		attendi(() -> FILE.exists());
 		assertEquals(1, Tools.load(FILE).size());
 	}
