@@ -133,7 +133,7 @@ public class Main extends JFrame {
         jToolBar1.setFloatable(false);
         jToolBar1.setRollover(true);
 
-        ButtonNuovo.setFont(new Font("Tahoma", 0, 18));
+        ButtonNuovo.setFont(new Font("Tahoma", Font.PLAIN, 18));
         ButtonNuovo.setIcon(new ImageIcon(getClass().getResource("/res/add.png")));
         ButtonNuovo.setText("Nuovo");
         ButtonNuovo.setHorizontalAlignment(SwingConstants.LEFT);
@@ -145,7 +145,7 @@ public class Main extends JFrame {
         });
         jToolBar1.add(ButtonNuovo);
 
-        ButtonModifica.setFont(new Font("Tahoma", 0, 18));
+        ButtonModifica.setFont(new Font("Tahoma", Font.PLAIN, 18));
         ButtonModifica.setIcon(new ImageIcon(getClass().getResource("/res/edit.png")));
         ButtonModifica.setText("Modifica");
         ButtonModifica.setHorizontalAlignment(SwingConstants.LEFT);
@@ -157,7 +157,7 @@ public class Main extends JFrame {
         });
         jToolBar1.add(ButtonModifica);
 
-        ButtonElimina.setFont(new Font("Tahoma", 0, 18));
+        ButtonElimina.setFont(new Font("Tahoma", Font.PLAIN, 18));
         ButtonElimina.setIcon(new ImageIcon(getClass().getResource("/res/delete.png")));
         ButtonElimina.setText("Elimina");
         ButtonElimina.setHorizontalAlignment(SwingConstants.LEFT);
@@ -169,7 +169,7 @@ public class Main extends JFrame {
         });
         jToolBar1.add(ButtonElimina);
 
-        ButtonSalva.setFont(new Font("Tahoma", 0, 18));
+        ButtonSalva.setFont(new Font("Tahoma", Font.PLAIN, 18));
         ButtonSalva.setIcon(new ImageIcon(getClass().getResource("/res/save.png")));
         ButtonSalva.setText("Salva su File");
         ButtonSalva.setFocusable(false);
