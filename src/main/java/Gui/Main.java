@@ -18,7 +18,6 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.GregorianCalendar;
 import java.util.Vector;
 
 import javax.swing.GroupLayout;
@@ -329,7 +328,7 @@ public class Main extends JFrame {
     	Thread th = new Thread(new Runnable () {
 			public void run(){
 				
-				GregorianCalendar gc = (GregorianCalendar) GregorianCalendar.getInstance();
+				Calendar gc = Calendar.getInstance();
 		        for (int i = 0; i< listaBuoni.size(); i++) {
 		            Buono b = listaBuoni.get(i);
 		            Buono.Valuta valuta = b.getValuta();
@@ -419,8 +418,7 @@ public class Main extends JFrame {
     private void ButtonModificaActionPerformed(ActionEvent evt) {
    
          if (jTable1.getSelectedRow()<0) return;
-    	 Object value = jTable1.getValueAt(jTable1.getSelectedRow(), 0);
-         currentBuono = (Buono) value;
+         currentBuono = (Buono) jTable1.getValueAt(jTable1.getSelectedRow(), 0);
          Tools.launchAppInDialog(this,new ManageBuono(currentBuono),"Buono");
         filltable();
     }
