@@ -38,13 +38,9 @@ import org.w3c.tidy.Tidy;
 
 public class Tools 
 {
-	public static double[] calcoloBuono(Buono.Valuta divisaP,Calendar emissioneP, Calendar rimborsoP,int importoP,Buono.TipoBuono tipoBuono) 
+	public static double[] calcoloBuono(Buono.Valuta valuta,Calendar emissione, Calendar rimborso,int importo,Buono.TipoBuono tipoBuono) 
 	{
-		String divisa = divisaP.toString();
-		
-		Calendar emissione = emissioneP;
-		Calendar rimborso = rimborsoP;
-		int importo = importoP;
+		String divisa = valuta.toString();
 		
 		String sd = ""+ emissione.get(Calendar.DAY_OF_MONTH);
 		sd = sd.length()>1?sd:"0" + sd;
@@ -128,7 +124,6 @@ public class Tools
 			wr = new OutputStreamWriter(conn.getOutputStream());
 			wr.write( postData );
 			wr.flush();
-			bf=null;
 		} catch (IOException e) {
 			System.out.println("Errore I/O - 2");
 			return null;
