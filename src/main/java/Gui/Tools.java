@@ -256,7 +256,7 @@ public class Tools
 	}
 	
 	
-	public static void main(String aargs[]) throws MalformedURLException, IOException 
+	public static void main(String args[]) throws MalformedURLException, IOException 
 	{
 		calcoloBuono(Buono.Valuta.Euro, new GregorianCalendar(2001, 1, 13), new GregorianCalendar(2013, 2, 5), 5000, Buono.TipoBuono.BuonoBFPPremia);
 	}
