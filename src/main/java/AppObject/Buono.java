@@ -213,7 +213,7 @@ public class Buono implements Serializable {
         	return Tools.double2euro(valore / 1936.27);
     	}
     	else {
-    		return Tools.double2euro(valore * 1936.270000000000d);
+    		return Tools.double2euro(valore * 1936.27);
     	}
     		
     }
