@@ -34,7 +34,7 @@ public class WaitWindow extends javax.swing.JDialog {
         setUndecorated(true);
 
         StatusMessage.setBackground(new Color(102, 0, 102));
-        StatusMessage.setFont(new java.awt.Font("Tahoma", Font.BOLD, 24));
+        StatusMessage.setFont(new Font("Tahoma", Font.BOLD, 24));
         StatusMessage.setForeground(new Color(204, 204, 204));
         StatusMessage.setHorizontalAlignment(SwingConstants.CENTER);
         StatusMessage.setText("Attendere ... Operazione in corso");
